@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class BoolValue {
+    public final boolean value;
+
+    public BoolValue(boolean value) {
+        this.value = value;
+    }
+}
