@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.okey101loca.okey_101_loca.MainActivity;
 
 import java.io.ByteArrayInputStream;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,12 +48,13 @@ public class ChannelJobsTest {
 
         @Override
         public void success(Object result) {
+            assertEquals(Looper.getMainLooper(), Looper.myLooper());
             answers.add(result);
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            answers.add("error " + errorCode);
+            answers.add("error " + errorCode + ": " + errorMessage);
         }
 
         @Override
@@ -240,6 +243,50 @@ public class ChannelJobsTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("okey101loca://auth?code=abc")));
         assertEquals("okey101loca://auth?code=abc", call("consumePendingGoogleAuth").only());
         assertNull(call("consumePendingGoogleAuth").only());
+    }
+
+    @Test
+    public void nativeSignInAnswersOnceWithTheSignInScreensResult() throws Exception {
+        JSONObject empty = new JSONObject((String) call("signInWithGoogleNative", "serverClientId", "  ").only());
+        assertEquals(-10, empty.getInt("statusCode"));
+        assertTrue(empty.getBoolean("fallbackToBrowser"));
+
+        Reply cancelled = call("signInWithGoogleNative", "serverClientId", "client-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Reply signedIn = call("signInWithGoogleNative", "serverClientId", "client-1");
+        assertEquals("{\"ok\":false,\"cancelled\":true}", cancelled.only());
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(NativeSignInClient.requestCode, started.requestCode);
+        assertEquals("client-1", started.intent.getStringExtra("serverClientId"));
+        assertTrue(signedIn.answers.isEmpty());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, NativeSignInClient.accountResult("token", "a@example.test", "Ayşe"));
+        JSONObject account = new JSONObject((String) signedIn.only());
+        assertTrue(account.getBoolean("ok"));
+        assertEquals("token", account.getString("idToken"));
+        assertEquals("a@example.test", account.getString("email"));
+        assertEquals("Ayşe", account.getString("displayName"));
+
+        Reply failed = call("signInWithGoogleNative", "serverClientId", "client-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        assertEquals(NativeSignInClient.SIGN_IN_CANCELLED, new JSONObject((String) failed.only()).getInt("statusCode"));
+    }
+
+    @Test
+    public void theDelayStartsTheSignInWhenTheTaskIsLate() {
+        AtomicBoolean completed = new AtomicBoolean();
+        AtomicBoolean delivered = new AtomicBoolean();
+        NativeSignInClient client = new NativeSignInClient(activity, activity, SignInApi.api, GoogleSignInOptions.n, new CallbackHandler(new ApiClientBuilder(14), Looper.getMainLooper()));
+        Reply reply = new Reply();
+        new DelayedCancelRunnable(completed, delivered, activity, client, reply, 0).run();
+        new SignInCompleteListener(reply, activity, completed, delivered, client).onComplete(new PendingTask());
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.pendingSignInCallback.deliver(new JSONObject());
+        activity.pendingSignInCallback.deliver(new JSONObject());
+        assertEquals("{}", reply.only());
     }
 
     @Test
