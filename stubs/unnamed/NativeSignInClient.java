@@ -34,7 +34,7 @@ public final class NativeSignInClient {
         this.handler = handler;
     }
 
-    /** Clears any earlier sign-in; the task completes on the handler's looper. */
+    /** Signs out of any earlier sign-in, of which the stand-in keeps none; the task completes on the handler's looper. */
     public PendingTask requestSignIn() {
         PendingTask task = new PendingTask();
         handler.post(task::setComplete);

@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Stand-in for Google Play services' sign-in options, which this machine cannot have: the fields
@@ -19,7 +20,7 @@ public final class GoogleSignInOptions {
     public static final Scope r = new Scope("https://www.googleapis.com/auth/games_lite");
     public static final Scope s = new Scope("https://www.googleapis.com/auth/games");
     /** The default options: the user's id and profile. */
-    public static final GoogleSignInOptions n = new GoogleSignInOptions(3, new ArrayList<>(java.util.List.of(q, o)), null, false, false, false, null, null, new HashMap<>(), null);
+    public static final GoogleSignInOptions n = new GoogleSignInOptions(3, new ArrayList<>(List.of(q, o)), null, false, false, false, null, null, new HashMap<>(), null);
 
     /** The scopes. */
     public final ArrayList<Scope> e;
