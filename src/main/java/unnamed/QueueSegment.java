@@ -48,7 +48,7 @@ public final class QueueSegment {
             if ((state & CLOSED) != 0) {
                 return 1;
             }
-            int tail = (int) ((state >> TAIL_SHIFT) & INDEX_MASK);
+            int tail = tail(state);
             if (tail == capacity) {
                 casState(state, state | CLOSED);
                 return 1;
@@ -67,30 +67,38 @@ public final class QueueSegment {
             if ((state & CLOSED) != 0) {
                 return EMPTY_TASK;
             }
-            int head = (int) (state & INDEX_MASK);
-            int tail = (int) ((state >> TAIL_SHIFT) & INDEX_MASK);
-            if (head == tail) {
+            int head = head(state);
+            if (head == tail(state)) {
                 return null;
             }
             if (casState(state, state + 1)) {
-                return take(head);
+                Runnable task = stored(head);
+                slots.set(head, null);
+                return task;
             }
         }
     }
 
-    /** The task in a claimed slot, once the offer that claimed it before has stored it. */
-    private Runnable take(int index) {
+    /** The task in a claimed slot, once the offer that claimed it has stored it. */
+    private Runnable stored(int index) {
         Runnable task;
         while ((task = slots.get(index)) == null) {
             Thread.onSpinWait();
         }
-        slots.set(index, null);
         return task;
+    }
+
+    private static int head(long state) {
+        return (int) (state & INDEX_MASK);
+    }
+
+    private static int tail(long state) {
+        return (int) ((state >> TAIL_SHIFT) & INDEX_MASK);
     }
 
     public boolean isEmpty() {
         long state = _state;
-        return (state & INDEX_MASK) == ((state >> TAIL_SHIFT) & INDEX_MASK);
+        return head(state) == tail(state);
     }
 
     /**
@@ -106,16 +114,11 @@ public final class QueueSegment {
         if (next != null) {
             return next;
         }
-        int head = (int) (state & INDEX_MASK);
-        int tail = (int) ((state >> TAIL_SHIFT) & INDEX_MASK);
-        int waiting = tail == capacity ? tail - head : 0;
+        int head = head(state);
+        int waiting = tail(state) == capacity ? capacity - head : 0;
         next = new QueueSegment(waiting * 2 > capacity ? capacity * 2 : capacity, singleConsumer);
         for (int i = 0; i < waiting; i++) {
-            Runnable task;
-            while ((task = slots.get(head + i)) == null) {
-                Thread.onSpinWait();
-            }
-            next.slots.set(i, task);
+            next.slots.set(i, stored(head + i));
         }
         next._state = (long) waiting << TAIL_SHIFT;
         return nextSegment.compareAndSet(null, next) ? next : nextSegment.get();
