@@ -43,6 +43,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -320,7 +323,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 if (serverClientId == null) {
                     serverClientId = "";
                 } else {
-                    serverClientId = TextCleaner.clean(serverClientId).toString();
+                    serverClientId = StringsKt.trim((CharSequence) serverClientId).toString();
                     if (serverClientId == null) {
                         serverClientId = "";
                     }
@@ -445,7 +448,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 if (host == null) {
                     host = "";
                 } else {
-                    host = TextCleaner.clean(host).toString();
+                    host = StringsKt.trim((CharSequence) host).toString();
                     if (host == null) {
                         host = "";
                     }
@@ -501,7 +504,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 if (url == null) {
                     url = "";
                 } else {
-                    url = TextCleaner.clean(url).toString();
+                    url = StringsKt.trim((CharSequence) url).toString();
                     if (url == null) {
                         url = "";
                     }
@@ -780,7 +783,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
         String externalTransactionToken = arguments.optString("externalTransactionToken");
         // Here the method field holds the product list.
         ArrayList products = (ArrayList) methodCall.method;
-        ArrayList productRecords = new ArrayList(ListCapacity.capacityOf(products));
+        ArrayList productRecords = new ArrayList(CollectionsKt.collectionSizeOrDefault(products, 10));
         Iterator it = products.iterator();
         while (it.hasNext()) {
             PurchaseItem purchaseItem = (PurchaseItem) it.next();

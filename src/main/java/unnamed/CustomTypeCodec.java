@@ -3,6 +3,8 @@ package unnamed;
 import java.nio.ByteBuffer;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Custom tags are written as unsigned values 129 to 156 and read back as signed bytes. For
  * example, 129 becomes -127 and 156 becomes -100, so every writeValue tag must match the readValue
@@ -346,93 +348,93 @@ public final class CustomTypeCodec extends ValueCodec {
 				writer.write(136);
 				// Element order in each list is the contract with the matching readValue case.
 				// Adding or moving a field must be done on both sides.
-				writeValue(writer, ArrayUtils.toList(_v_.name, _v_.status));
+				writeValue(writer, CollectionsKt.listOf(_v_.name, _v_.status));
 			}
 			case StringPair _v_ -> {
 				writer.write(137);
-				writeValue(writer, ArrayUtils.toList(_v_.first, _v_.second));
+				writeValue(writer, CollectionsKt.listOf(_v_.first, _v_.second));
 			}
 			case TaggedRecord _v_ -> {
 				writer.write(138);
 				// The nested enum and any nested records are encoded recursively through this same
 				// method, each with its own tag.
-				writeValue(writer, ArrayUtils.toList(_v_.shape, _v_.name, _v_.id));
+				writeValue(writer, CollectionsKt.listOf(_v_.shape, _v_.name, _v_.id));
 			}
 			case TimedRecord _v_ -> {
 				writer.write(139);
-				writeValue(writer, ArrayUtils.toList(_v_.time, _v_.name, _v_.detail));
+				writeValue(writer, CollectionsKt.listOf(_v_.time, _v_.name, _v_.detail));
 			}
 			case ExtendedRecord _v_ -> {
 				writer.write(140);
-				writeValue(writer, ArrayUtils.toList(_v_.title, _v_.description, _v_.label, _v_.status, _v_.note, _v_.timed, _v_.listA, _v_.listB));
+				writeValue(writer, CollectionsKt.listOf(_v_.title, _v_.description, _v_.label, _v_.status, _v_.note, _v_.timed, _v_.listA, _v_.listB));
 			}
 			case GroupRecord _v_ -> {
 				writer.write(141);
-				writeValue(writer, ArrayUtils.toList(_v_.header, _v_.listA, _v_.listB));
+				writeValue(writer, CollectionsKt.listOf(_v_.header, _v_.listA, _v_.listB));
 			}
 			case LabelRecord _v_ -> {
 				writer.write(142);
-				writeValue(writer, ArrayUtils.toList(_v_.tag, _v_.text));
+				writeValue(writer, CollectionsKt.listOf(_v_.tag, _v_.text));
 			}
 			case OwnedRecord _v_ -> {
 				writer.write(143);
-				writeValue(writer, ArrayUtils.toList(_v_.tag, _v_.owner));
+				writeValue(writer, CollectionsKt.listOf(_v_.tag, _v_.owner));
 			}
 			case ProfileRecord _v_ -> {
 				writer.write(144);
-				writeValue(writer, ArrayUtils.toList(_v_.name, _v_.color, _v_.description, _v_.contact, _v_.phone, _v_.address, _v_.website));
+				writeValue(writer, CollectionsKt.listOf(_v_.name, _v_.color, _v_.description, _v_.contact, _v_.phone, _v_.address, _v_.website));
 			}
 			case MeasureRecord _v_ -> {
 				writer.write(145);
-				writeValue(writer, ArrayUtils.toList(_v_.start, _v_.region, _v_.end, _v_.unit, _v_.label, _v_.code));
+				writeValue(writer, CollectionsKt.listOf(_v_.start, _v_.region, _v_.end, _v_.unit, _v_.label, _v_.code));
 			}
 			case ConfigRecord _v_ -> {
 				writer.write(146);
-				writeValue(writer, ArrayUtils.toList(_v_.name, _v_.title, _v_.limit, _v_.prefix, _v_.suffix, _v_.options, _v_.enabled, _v_.hint, _v_.placeholder, _v_.required, _v_.timeout, _v_.priority, _v_.pair, _v_.list));
+				writeValue(writer, CollectionsKt.listOf(_v_.name, _v_.title, _v_.limit, _v_.prefix, _v_.suffix, _v_.options, _v_.enabled, _v_.hint, _v_.placeholder, _v_.required, _v_.timeout, _v_.priority, _v_.pair, _v_.list));
 			}
 			case ListRecord _v_ -> {
 				writer.write(147);
 				// Items come before name, which is the reverse of the field order used elsewhere;
 				// readValue case -109 relies on this.
-				writeValue(writer, ArrayUtils.toList(_v_.items, _v_.name));
+				writeValue(writer, CollectionsKt.listOf(_v_.items, _v_.name));
 			}
 			case SummaryRecord _v_ -> {
 				writer.write(148);
 				// Seven elements are written; readValue case -108 reads them by position from 0 to
 				// 6.
-				writeValue(writer, ArrayUtils.toList(_v_.from, _v_.to, _v_.title, _v_.author, _v_.source, _v_.format, _v_.entries));
+				writeValue(writer, CollectionsKt.listOf(_v_.from, _v_.to, _v_.title, _v_.author, _v_.source, _v_.format, _v_.entries));
 			}
 			case RefListRecord _v_ -> {
 				writer.write(149);
-				writeValue(writer, ArrayUtils.toList(_v_.reference, _v_.entries));
+				writeValue(writer, CollectionsKt.listOf(_v_.reference, _v_.entries));
 			}
 			case LinkRecord _v_ -> {
 				writer.write(150);
-				writeValue(writer, ArrayUtils.toList(_v_.reference, _v_.targets));
+				writeValue(writer, CollectionsKt.listOf(_v_.reference, _v_.targets));
 			}
 			case DetailRecord _v_ -> {
 				writer.write(151);
-				writeValue(writer, ArrayUtils.toList(_v_.title, _v_.subtitle, _v_.body, _v_.listA, _v_.listB, _v_.range));
+				writeValue(writer, CollectionsKt.listOf(_v_.title, _v_.subtitle, _v_.body, _v_.listA, _v_.listB, _v_.range));
 			}
 			case NoteRecord _v_ -> {
 				writer.write(152);
-				writeValue(writer, ArrayUtils.toList(_v_.title, _v_.text, _v_.tags));
+				writeValue(writer, CollectionsKt.listOf(_v_.title, _v_.text, _v_.tags));
 			}
 			case TargetRecord _v_ -> {
 				writer.write(153);
-				writeValue(writer, ArrayUtils.toList(_v_.name, _v_.label, _v_.status));
+				writeValue(writer, CollectionsKt.listOf(_v_.name, _v_.label, _v_.status));
 			}
 			case RangeRecord _v_ -> {
 				writer.write(154);
-				writeValue(writer, ArrayUtils.toList(_v_.low, _v_.high));
+				writeValue(writer, CollectionsKt.listOf(_v_.low, _v_.high));
 			}
 			case BoolValue _v_ -> {
 				writer.write(155);
-				writeValue(writer, LongUtils.toLong(_v_.value));
+				writeValue(writer, CollectionsKt.listOf(_v_.value));
 			}
 			case TextValue _v_ -> {
 				writer.write(156);
-				writeValue(writer, LongUtils.toLong(_v_.value));
+				writeValue(writer, CollectionsKt.listOf(_v_.value));
 			}
 			case null, default -> super.writeValue(writer, val);
 		}

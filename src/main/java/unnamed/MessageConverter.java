@@ -29,7 +29,7 @@ public final class MessageConverter {
     }
 
     public static List<TaggedRecord> encodeList(List list) {
-        List<TaggedRecord> records = new ArrayList<>(ListCapacity.capacityOf(list));
+        List<TaggedRecord> records = new ArrayList<>(list.size());
         for (Object element : list) {
             records.add(encode((PurchaseRequest) element));
         }
@@ -38,6 +38,6 @@ public final class MessageConverter {
 
     /** The message that tells the Dart side of the user's choice: a list holding the details. */
     public static List<Object> encodeUserChoice(NoteRecord noteRecord) {
-        return ArrayUtils.toList(noteRecord);
+        return List.of(noteRecord);
     }
 }

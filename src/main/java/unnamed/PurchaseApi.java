@@ -1,11 +1,12 @@
 package unnamed;
 
-import java.util.Map;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /** The billing plugin's calls to the Dart side, over the engine's messenger. */
 public final class PurchaseApi {
     /** The codec of every billing message, made once. */
-    public static final Map.Entry<String, Object> codec = Map.entry("codec", new CustomTypeCodec());
+    public static final Lazy<Object> codec = LazyKt.lazy(CustomTypeCodec::new);
 
     public final MessengerHandle messenger;
 
