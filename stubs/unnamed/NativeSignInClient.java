@@ -43,7 +43,7 @@ public final class NativeSignInClient {
 
     /** The intent of the sign-in screen, for the options' server client id. */
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putExtra("serverClientId", options.j);
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putExtra("serverClientId", options.serverClientId);
     }
 
     /** The result that the sign-in screen gives for a signed-in account. */

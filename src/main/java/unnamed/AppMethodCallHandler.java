@@ -362,35 +362,35 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     }
                 }
                 try {
-                    GoogleSignInOptions googleSignInOptions = GoogleSignInOptions.n;
+                    GoogleSignInOptions googleSignInOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
                     HashSet scopes = new HashSet();
                     new HashMap();
                     Checks.checkNotNull(googleSignInOptions);
-                    scopes.addAll(googleSignInOptions.e);
-                    boolean serverAuthCodeRequested = googleSignInOptions.h;
-                    boolean forceCodeForRefreshToken = googleSignInOptions.i;
-                    String existingClientId = googleSignInOptions.j;
-                    Account account = googleSignInOptions.f;
-                    String hostedDomain = googleSignInOptions.k;
-                    HashMap extensions = GoogleSignInOptions.c(googleSignInOptions.l);
-                    String logSessionId = googleSignInOptions.m;
-                    scopes.add(GoogleSignInOptions.p);
-                    scopes.add(GoogleSignInOptions.o);
+                    scopes.addAll(googleSignInOptions.scopes);
+                    boolean serverAuthCodeRequested = googleSignInOptions.serverAuthCodeRequested;
+                    boolean forceCodeForRefreshToken = googleSignInOptions.forceCodeForRefreshToken;
+                    String existingClientId = googleSignInOptions.serverClientId;
+                    Account account = googleSignInOptions.account;
+                    String hostedDomain = googleSignInOptions.hostedDomain;
+                    HashMap extensions = GoogleSignInOptions.extensionMap(googleSignInOptions.extensions);
+                    String logSessionId = googleSignInOptions.logSessionId;
+                    scopes.add(GoogleSignInOptions.EMAIL);
+                    scopes.add(GoogleSignInOptions.PROFILE);
                     Checks.checkNotEmpty(serverClientId);
                     // Any client id already in the defaults must be absent or equal to the
                     // requested one. Otherwise the IllegalArgumentException below is caught and
                     // reported as statusCode -4.
                     if (existingClientId == null || existingClientId.equals(serverClientId)) {
-                        if (scopes.contains(GoogleSignInOptions.s)) {
-                            Scope scope = GoogleSignInOptions.r;
+                        if (scopes.contains(GoogleSignInOptions.GAMES)) {
+                            Scope scope = GoogleSignInOptions.GAMES_LITE;
                             if (scopes.contains(scope)) {
                                 scopes.remove(scope);
                             }
                         }
-                        // Scope q is added whenever there is no account or any scope is already
+                        // The openid scope is added whenever there is no account or any scope is already
                         // present.
                         if (account == null || !scopes.isEmpty()) {
-                            scopes.add(GoogleSignInOptions.q);
+                            scopes.add(GoogleSignInOptions.OPENID);
                         }
                         GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList(scopes), account, true, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId);
                         int clientRequestCode = NativeSignInClient.requestCode;

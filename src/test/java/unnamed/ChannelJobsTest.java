@@ -278,7 +278,7 @@ public class ChannelJobsTest {
     public void theDelayStartsTheSignInWhenTheTaskIsLate() {
         AtomicBoolean completed = new AtomicBoolean();
         AtomicBoolean delivered = new AtomicBoolean();
-        NativeSignInClient client = new NativeSignInClient(activity, activity, SignInApi.api, GoogleSignInOptions.n, new CallbackHandler(new ApiClientBuilder(14), Looper.getMainLooper()));
+        NativeSignInClient client = new NativeSignInClient(activity, activity, SignInApi.api, GoogleSignInOptions.DEFAULT_SIGN_IN, new CallbackHandler(new ApiClientBuilder(14), Looper.getMainLooper()));
         Reply reply = new Reply();
         new DelayedCancelRunnable(completed, delivered, activity, client, reply, 0).run();
         new SignInCompleteListener(reply, activity, completed, delivered, client).onComplete(new PendingTask());
