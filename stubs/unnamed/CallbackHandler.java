@@ -5,8 +5,6 @@ import android.os.Looper;
 
 /** Stand-in for Google Play services' API callback handler: a Handler on the given looper. */
 public final class CallbackHandler extends Handler {
-    public static final Object DEFAULT = new Object();
-
     public final ApiClientBuilder settings;
 
     public CallbackHandler(ApiClientBuilder settings, Looper looper) {

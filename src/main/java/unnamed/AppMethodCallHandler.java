@@ -65,7 +65,6 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
     @Override
     public void onMethodCall(MethodInvocation methodCall, MethodResult result) throws JSONException {
         MainActivity mainActivity = (MainActivity) this.owner;
-        int audioChannel = MainActivity.AUDIO_CHANNEL;
         String method = (String) methodCall.method;
         char index = 65535;
         // Stays true when no ConnectivityManager is available or a lookup throws, so checkInternet
@@ -324,9 +323,6 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     serverClientId = "";
                 } else {
                     serverClientId = StringsKt.trim((CharSequence) serverClientId).toString();
-                    if (serverClientId == null) {
-                        serverClientId = "";
-                    }
                 }
                 // Sign-in results are JSON strings, not maps. An empty or missing id asks the
                 // caller to fall back to the browser with statusCode -10.
@@ -364,7 +360,6 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 try {
                     GoogleSignInOptions googleSignInOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
                     HashSet scopes = new HashSet();
-                    new HashMap();
                     Checks.checkNotNull(googleSignInOptions);
                     scopes.addAll(googleSignInOptions.scopes);
                     boolean serverAuthCodeRequested = googleSignInOptions.serverAuthCodeRequested;
@@ -393,12 +388,10 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                             scopes.add(GoogleSignInOptions.OPENID);
                         }
                         GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList(scopes), account, true, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId);
-                        int clientRequestCode = NativeSignInClient.requestCode;
                         MethodInvocation api = SignInApi.api;
                         ApiClientBuilder apiClientBuilder = new ApiClientBuilder(14);
                         Looper mainLooper = mainActivity.getMainLooper();
                         Checks.checkNotNullWithMessage(mainLooper, "Looper must not be null.");
-                        Object defaultSettings = CallbackHandler.DEFAULT;
                         CallbackHandler callbackHandler = new CallbackHandler(apiClientBuilder, mainLooper);
                         NativeSignInClient signInClient = new NativeSignInClient(mainActivity, mainActivity, api, signInOptions, callbackHandler);
                         AtomicBoolean completed = new AtomicBoolean(false);
@@ -449,9 +442,6 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     host = "";
                 } else {
                     host = StringsKt.trim((CharSequence) host).toString();
-                    if (host == null) {
-                        host = "";
-                    }
                 }
                 try {
                     SharedPreferences preferences = mainActivity.getSharedPreferences("okey_101_loca_prefs", 0);
@@ -505,9 +495,6 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     url = "";
                 } else {
                     url = StringsKt.trim((CharSequence) url).toString();
-                    if (url == null) {
-                        url = "";
-                    }
                 }
                 if (url.length() == 0) {
                     result.success(Boolean.FALSE);
@@ -800,9 +787,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
         NoteRecord noteRecord = new NoteRecord(originalExternalTransactionId, externalTransactionToken, productRecords);
         ResultConverter resultConverter = new ResultConverter(0);
         PurchaseCallbackHolder purchaseCallbackHolder = new PurchaseCallbackHolder(9, resultConverter);
-        StringBuilder channelBuilder = new StringBuilder("dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling");
-        channelBuilder.append("");
-        final String channelName = channelBuilder.toString();
+        final String channelName = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling";
         MessengerHandle messenger = purchaseApi.messenger;
         BillingCodec codec = (BillingCodec) PurchaseApi.codec.getValue();
         new EventTransport(messenger, channelName, codec, 3).send(MessageConverter.encodeUserChoice(noteRecord), new ReplyWrapper(purchaseCallbackHolder, channelName, 2));
