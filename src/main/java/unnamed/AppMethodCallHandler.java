@@ -66,12 +66,12 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
     public void onMethodCall(MethodInvocation methodCall, MethodResult result) throws JSONException {
         MainActivity mainActivity = (MainActivity) this.owner;
         String method = (String) methodCall.method;
-        char index = 65535;
+        int index = -1;
         // Stays true when no ConnectivityManager is available or a lookup throws, so checkInternet
         // then reports online.
         boolean connected = true;
         // This switches on the String hash of the method name. The equals check guards against
-        // hash collisions. An unmatched name leaves index at 65535, which falls to notImplemented.
+        // hash collisions. An unmatched name leaves index at -1, which falls to notImplemented.
         switch (method.hashCode()) {
             case -2116252970:
                 if (method.equals("stopVoiceCapture")) {
@@ -123,19 +123,19 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 break;
             case 109641682:
                 if (method.equals("speak")) {
-                    index = '\b';
+                    index = 8;
                     break;
                 }
                 break;
             case 592397176:
                 if (method.equals("signInWithGoogleNative")) {
-                    index = '\t';
+                    index = 9;
                     break;
                 }
                 break;
             case 710599912:
                 if (method.equals("saveServerHost")) {
-                    index = '\n';
+                    index = 10;
                     break;
                 }
                 break;
@@ -147,13 +147,13 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 break;
             case 1410971446:
                 if (method.equals("startVoiceCapture")) {
-                    index = '\f';
+                    index = 12;
                     break;
                 }
                 break;
             case 1472210640:
                 if (method.equals("loadSession")) {
-                    index = '\r';
+                    index = 13;
                     break;
                 }
                 break;
@@ -297,7 +297,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     result.success(null);
                     return;
                 }
-            case '\b':
+            case 8:
                 String text = (String) methodCall.argument("text");
                 if (text == null) {
                     text = "";
@@ -317,7 +317,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 }
                 result.success(Boolean.TRUE);
                 return;
-            case '\t':
+            case 9:
                 String serverClientId = (String) methodCall.argument("serverClientId");
                 if (serverClientId == null) {
                     serverClientId = "";
@@ -436,7 +436,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     MainActivity.deliverResultOnce(delivered, mainActivity, result, failure);
                     return;
                 }
-            case '\n':
+            case 10:
                 String host = (String) methodCall.argument("host");
                 if (host == null) {
                     host = "";
@@ -461,10 +461,10 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 mainActivity.pendingAuthResult = null;
                 result.success(pendingAuth);
                 return;
-            case '\f':
+            case 12:
                 result.success(mainActivity.startMicrophoneCapture());
                 return;
-            case '\r':
+            case 13:
                 try {
                     result.success(mainActivity.getSharedPreferences("okey_101_loca_prefs", 0).getString("saved_user_session_v1", null));
                     return;
