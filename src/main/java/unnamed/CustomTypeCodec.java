@@ -239,65 +239,65 @@ public final class CustomTypeCodec extends ValueCodec {
 					// The lookup matches the enum's own code field, not its ordinal, so
 					// declaration order can change without affecting the wire form. The long is
 					// truncated to int before comparison.
-					int ordinalX = (int) raw.longValue();
+					int code = (int) raw.longValue();
 					for (var v : RegionKind.values()) {
 						// A code with no matching constant leaves the loop and the method returns
 						// null rather than throwing.
-						if (v.code == ordinalX) return v;
+						if (v.code == code) return v;
 					}
 				}
 			}
 			case -122 -> {
 				var raw = (Long) readBody(buf);
 				if (raw != null) {
-					int ordinalX = (int) raw.longValue();
+					int code = (int) raw.longValue();
 					for (var v : PriorityKind.values()) {
-						if (v.code == ordinalX) return v;
+						if (v.code == code) return v;
 					}
 				}
 			}
 			case -123 -> {
 				var raw = (Long) readBody(buf);
 				if (raw != null) {
-					int ordinalX = (int) raw.longValue();
+					int code = (int) raw.longValue();
 					for (var v : ModeKind.values()) {
-						if (v.code == ordinalX) return v;
+						if (v.code == code) return v;
 					}
 				}
 			}
 			case -124 -> {
 				var raw = (Long) readBody(buf);
 				if (raw != null) {
-					int ordinalX = (int) raw.longValue();
+					int code = (int) raw.longValue();
 					for (var v : LevelKind.values()) {
-						if (v.code == ordinalX) return v;
+						if (v.code == code) return v;
 					}
 				}
 			}
 			case -125 -> {
 				var raw = (Long) readBody(buf);
 				if (raw != null) {
-					int ordinalX = (int) raw.longValue();
+					int code = (int) raw.longValue();
 					for (var v : StatusKind.values()) {
-						if (v.code == ordinalX) return v;
+						if (v.code == code) return v;
 					}
 				}
 			}
 			case -126 -> {
 				var raw = (Long) readBody(buf);
 				if (raw != null) {
-					int ordinalX = (int) raw.longValue();
+					int code = (int) raw.longValue();
 					for (var v : ColorKind.values()) {
-						if (v.code == ordinalX) return v;
+						if (v.code == code) return v;
 					}
 				}
 			}
 			case -127 -> {
 				var raw = (Long) readBody(buf);
 				if (raw != null) {
-					int ordinalX = (int) raw.longValue();
+					int code = (int) raw.longValue();
 					for (var v : ShapeKind.values()) {
-						if (v.code == ordinalX) return v;
+						if (v.code == code) return v;
 					}
 				}
 			}
