@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.accounts.Account;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -180,7 +181,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 // A null json argument stores an empty string. Only clearSession removes the key.
                 String session = sessionJson != null ? sessionJson : "";
                 try {
-                    mainActivity.getSharedPreferences("okey_101_loca_prefs", 0).edit().putString("saved_user_session_v1", session).apply();
+                    mainActivity.getSharedPreferences("okey_101_loca_prefs", Context.MODE_PRIVATE).edit().putString("saved_user_session_v1", session).apply();
                 } catch (Exception ignored) {
                 }
                 result.success(Boolean.TRUE);
@@ -194,12 +195,10 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                         if (activeNetwork != null) {
                             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                             if (networkCapabilities != null) {
-                                // These are Android constants: capability 12 is INTERNET, and
-                                // transports 1, 0, 3 and 4 are Wi-Fi, cellular, Ethernet and VPN.
-                                // The network counts as offline only if it has none of them.
-                                if (!networkCapabilities.hasCapability(12) && !networkCapabilities.hasTransport(1)
-                                        && !networkCapabilities.hasTransport(0) && !networkCapabilities.hasTransport(3)
-                                        && !networkCapabilities.hasTransport(4)) {
+                                // The network counts as offline only if it has none of these.
+                                if (!networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                                        && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                                        && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                                     connected = false;
                                 }
                             } else {
@@ -216,7 +215,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
             case 4:
                 try {
                     // Returns null when no host is saved or the read throws.
-                    result.success(mainActivity.getSharedPreferences("okey_101_loca_prefs", 0).getString("saved_server_host_v1", null));
+                    result.success(mainActivity.getSharedPreferences("okey_101_loca_prefs", Context.MODE_PRIVATE).getString("saved_server_host_v1", null));
                     return;
                 } catch (Exception ignored) {
                     result.success(null);
@@ -287,9 +286,8 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     Intent intent = new Intent("android.intent.action.GET_CONTENT");
                     intent.setType("image/*");
                     intent.addCategory("android.intent.category.OPENABLE");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the picked content URI can be
-                    // read.
-                    intent.addFlags(1);
+                    // This lets the picked content URI be read.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mainActivity.startActivityForResult(Intent.createChooser(intent, "Profil Fotoğrafı Seç"), 2022);
                     return;
                 } catch (Exception ignored) {
@@ -307,9 +305,9 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 // Text is dropped while TTS is not ready or tts is null, but the call still
                 // returns TRUE.
                 if (text.length() > 0 && mainActivity.ttsReady) {
-                    // 0 is QUEUE_FLUSH and 1 is QUEUE_ADD. interrupt defaults to true, so new text
-                    // cuts off current speech unless told otherwise.
-                    int queueMode = !interrupt ? 1 : 0;
+                    // interrupt defaults to true, so new text cuts off current speech unless told
+                    // otherwise.
+                    int queueMode = !interrupt ? TextToSpeech.QUEUE_ADD : TextToSpeech.QUEUE_FLUSH;
                     TextToSpeech textToSpeech = mainActivity.tts;
                     if (textToSpeech != null) {
                         textToSpeech.speak(text, queueMode, null, "loca_tts_" + System.currentTimeMillis());
@@ -339,7 +337,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 // failure path below, so that only one of them answers result.
                 final AtomicBoolean delivered = new AtomicBoolean(false);
                 try {
-                    SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("okey_101_loca_prefs", 0);
+                    SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("okey_101_loca_prefs", Context.MODE_PRIVATE);
                     // These two keys are cleared before every native attempt.
                     sharedPreferences.edit().remove("google_native_sha1_skip_until").remove("google_native_sha1_client").apply();
                 } catch (Exception ignored) {
@@ -444,7 +442,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                     host = StringsKt.trim((CharSequence) host).toString();
                 }
                 try {
-                    SharedPreferences preferences = mainActivity.getSharedPreferences("okey_101_loca_prefs", 0);
+                    SharedPreferences preferences = mainActivity.getSharedPreferences("okey_101_loca_prefs", Context.MODE_PRIVATE);
                     // An empty host removes the key, so loadServerHost then returns null.
                     if (host.length() == 0) {
                         preferences.edit().remove("saved_server_host_v1").apply();
@@ -466,7 +464,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 return;
             case 13:
                 try {
-                    result.success(mainActivity.getSharedPreferences("okey_101_loca_prefs", 0).getString("saved_user_session_v1", null));
+                    result.success(mainActivity.getSharedPreferences("okey_101_loca_prefs", Context.MODE_PRIVATE).getString("saved_user_session_v1", null));
                     return;
                 } catch (Exception ignored) {
                     result.success(null);
@@ -484,7 +482,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                 return;
             case 15:
                 try {
-                    mainActivity.getSharedPreferences("okey_101_loca_prefs", 0).edit().remove("saved_user_session_v1").apply();
+                    mainActivity.getSharedPreferences("okey_101_loca_prefs", Context.MODE_PRIVATE).edit().remove("saved_user_session_v1").apply();
                 } catch (Exception ignored) {
                 }
                 result.success(Boolean.TRUE);
@@ -575,7 +573,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
                             builder.option = PriorityCodes.forValue(cursor.getInt(2));
                             String extras = cursor.getString(3);
                             // Extras are stored as Base64 text. A null column stays null.
-                            builder.payload = extras == null ? null : Base64.decode(extras, 0);
+                            builder.payload = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                             records.add(builder.build());
                         }
                     } finally {
@@ -616,7 +614,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
         BuiltinFactory builtinFactory = (BuiltinFactory) this.owner;
         URL url = (URL) eventTransport.url;
         String tag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -682,7 +680,7 @@ public final class AppMethodCallHandler implements MethodHandler, TaskHandler, R
         }
         Integer statusCode = Integer.valueOf(httpURLConnection.getResponseCode());
         String statusTag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", statusCode));
         }
         TransportLog.logVerbose("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
